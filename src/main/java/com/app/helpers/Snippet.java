@@ -1,0 +1,7 @@
+package com.app.helpers;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class Snippet{
+}
