@@ -31,7 +31,8 @@ public class BFRestClient {
 	public String url = "dev.service.example";
 
 	public String ip = "10.0.0.1";
-	public String serverIp = "203.0.113.10";
+	// the server address; the system property "barkingfriends.server" (host:port) points it elsewhere
+	public String serverIp = System.getProperty("barkingfriends.server", "203.0.113.10");
 
 	private String userServiceURL = "";
 	private String dateServiceURL = "";

@@ -177,6 +177,12 @@ public class CreateDate extends Fragment {
 			alertDialog.show();		  
 		}
 
+		@Override
+		public void onDestroyView() {
+			BusProvider.getInstance().unregister(this);
+			super.onDestroyView();
+		}
+
 		public void showDialog(int dialogId) { 
 			Dialog d = mDialogs.get(dialogId); 
 			if (d == null) { 

@@ -370,6 +370,12 @@ public class EditProfile extends Fragment{
 
 	    
 
+	@Override
+	public void onDestroyView() {
+		BusProvider.getInstance().unregister(this);
+		super.onDestroyView();
+	}
+
 	private void selectImage() {
 		final CharSequence[] options = { "Take Photo", "Choose from Gallery",
 				"Cancel" };

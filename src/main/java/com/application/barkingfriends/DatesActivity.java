@@ -25,6 +25,7 @@ import com.app.adapters.CustomAdapter;
 import com.app.adapters.MySimpleArrayAdapter;
 import com.app.entities.User;
 import com.app.helpers.BusProvider;
+import com.app.helpers.DateList;
 import com.app.helpers.ListModel;
 import com.app.helpers.UserImages;
 import com.app.rest.BFRestClient;
@@ -46,16 +47,16 @@ import org.json.JSONObject;
  * Feed screen that requests nearby dates from the server, holds the signed-in user and dog passed
  * in by the previous screen, and hosts the side menu and fragment area.
  */
-public class FeedActivity extends FragmentActivity {
+public class DatesActivity extends FragmentActivity {
 
-    public FeedActivity CustomListView = null;
+    public DatesActivity CustomListView = null;
     public ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
 
 
     public CustomAdapter adapter;
     //INTERFACE
-    public ProgressDialog dialog;
-    public Context context;
+    public static ProgressDialog dialog;
+    public static Context context;
     public JSONObject user;
     public JSONObject dog;
     public String dog_image;
@@ -69,7 +70,8 @@ public class FeedActivity extends FragmentActivity {
     /** The titles of the navigation drawer list items */
     private String[] lvMenuItems;
     /** Navigation drawer list view */
-    private ListView lvMenu;
+    public ListView mDrawerList;
+    public CharSequence mTitle;
     public ImageView floutCreateDate;
     public GPSTracker gps;
     public Integer userId;
@@ -161,10 +163,10 @@ public class FeedActivity extends FragmentActivity {
 
         //Menu setting
         menuItems = new String[]{"Profile", "Dates","Create Date","LogOut"};
-        lvMenu = (ListView) findViewById(R.id.menu_listview);
+        mDrawerList = (ListView) findViewById(R.id.menu_listview);
         MySimpleArrayAdapter adap = new MySimpleArrayAdapter(this, menuItems);
-        lvMenu.setAdapter(adap);
-        lvMenu.setOnItemClickListener(
+        mDrawerList.setAdapter(adap);
+        mDrawerList.setOnItemClickListener(
             new AdapterView.OnItemClickListener() {
               @Override
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -194,6 +196,25 @@ public class FeedActivity extends FragmentActivity {
         //No date visibility
         nodates = (RelativeLayout) findViewById(R.id.nodates);
         nodates.setOnClickListener(createDateListener);
+
+        list = (ListView) findViewById(R.id.list);
+    }
+
+    @Subscribe
+    public void showDates(DateList dates) {
+        setListData(dates.datelist);
+        adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, getResources());
+        list.setAdapter(adapter);
+        nodates.setVisibility(CustomListViewValuesArr.isEmpty() ? View.VISIBLE : View.GONE);
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        if (adapter != null)
+            BusProvider.getInstance().unregister(adapter);
+        super.onDestroy();
     }
 
 	/**
@@ -222,7 +243,7 @@ public class FeedActivity extends FragmentActivity {
 
 
             if(fragment!=null){
-                ft.replace(R.id.activity_main_content_fragment, fragment);
+                ft.replace(R.id.content_frame, fragment);
                 // Adding to the back stack lets Back return to the feed instead of leaving the
                 // activity.
                 ft.addToBackStack(null);
@@ -245,6 +266,7 @@ public class FeedActivity extends FragmentActivity {
                 JSONObject date = Dates.getJSONObject(i);
 				ListModel sched = new ListModel();
 				sched.setID(Integer.parseInt(date.getString("id")));
+				sched.setUserId(Integer.parseInt(date.getString("user_id")));
 				sched.setDescription(date.getString("description"));
 				sched.setLocation(date.getString("location"));
 				sched.setUserName(date.getString("username"));
@@ -290,6 +312,38 @@ public class FeedActivity extends FragmentActivity {
         }
     	
 
+	}
+
+	public void userProfile(JSONObject user, JSONObject dog) {
+		Bundle bundle = new Bundle();
+		bundle.putString("user", user.toString());
+		bundle.putString("dog", dog.toString());
+		showFragment(new Profile(), bundle);
+	}
+
+	public void editDate(JSONObject date) {
+		Bundle bundle = new Bundle();
+		try {
+			bundle.putString("address", date.getString("location"));
+			bundle.putDouble("latitude", Double.parseDouble(date.getString("latitude")));
+			bundle.putDouble("longitude", Double.parseDouble(date.getString("longitude")));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		showFragment(new CreateDate(), bundle);
+	}
+
+	public void dateDetails(JSONObject date, JSONArray joinedUsers) {
+		Bundle bundle = new Bundle();
+		bundle.putString("date", date.toString());
+		bundle.putString("joined_users", joinedUsers.toString());
+		showFragment(new BarkEvent(), bundle);
+	}
+
+	private void showFragment(Fragment fragment, Bundle arguments) {
+		fragment.setArguments(arguments);
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+				.addToBackStack(null).commit();
 	}
 
 	public JSONObject getUser_2() {
@@ -344,7 +398,7 @@ public class FeedActivity extends FragmentActivity {
             startActivity(i);
             finish();
         }else if (selectedItem.compareTo("Dates") == 0) {
-        	Intent intent = new Intent(context, FeedActivity.class);    	
+        	Intent intent = new Intent(context, DatesActivity.class);    	
 			intent.putExtra("User", user.toString());
 			intent.putExtra("Dog", dog.toString());
 			startActivity(intent);
@@ -352,7 +406,7 @@ public class FeedActivity extends FragmentActivity {
         }
 
         if(fragment!=null){
-            ft.replace(R.id.activity_main_content_fragment, fragment);
+            ft.replace(R.id.content_frame, fragment);
             ft.addToBackStack(null);
             ft.commit();
             // update selected item and title, then close the drawer
