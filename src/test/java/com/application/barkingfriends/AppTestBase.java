@@ -35,7 +35,13 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/backend/server.py", "0").start();
+        startServer("stubs/backend/seed.json");
+    }
+
+    void startServer(String seed) throws Exception {
+        if (server != null)
+            server.destroy();
+        server = new ProcessBuilder("python3", "stubs/backend/server.py", "0", seed).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         System.setProperty("barkingfriends.server", line.replace("listening on ", ""));
     }
@@ -70,13 +76,23 @@ public abstract class AppTestBase {
         return start(type, next);
     }
 
-    static void setLocation(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+    static void setLocation(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(manager).setLastKnownLocation(provider, location);
+    }
+
+    /** Waits until the dates screen's content shows a fragment of the given type. */
+    static <T> T awaitFragment(final DatesActivity dates, final Class<T> type) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+            }
+        });
+        return type.cast(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     /** Signs in through the sign-in screen and opens the dates screen it starts. */
