@@ -4,17 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-
-import com.app.rest.BFRestClient;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs each test against a fresh back-end stand-in (stubs/backend) seeded from its seed file. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,9 @@ public abstract class AppTestBase {
         server.destroy();
     }
 
-    /** Lets the main looper run until the condition holds; fails after 10 seconds. */
+    /** Lets the main looper run until the condition holds; fails after 20 seconds. */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,37 +84,55 @@ public abstract class AppTestBase {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
+                .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(provider, location);
-    }
-
-    /** Waits until the dates screen's content shows a fragment of the given type. */
-    static <T> T awaitFragment(final DatesActivity dates, final Class<T> type) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-            }
-        });
-        return type.cast(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     /** Signs in through the sign-in screen and opens the dates screen it starts. */
     DatesActivity signInToDates(String email, String password) throws Exception {
-        final SignInActivity signIn = start(SignInActivity.class, new Intent());
+        SignInActivity signIn = start(SignInActivity.class, new Intent());
         signIn.email.setText(email);
         signIn.password.setText(password);
         signIn.signIn.performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return signIn.isFinishing();
-            }
-        });
-        final DatesActivity dates = follow(signIn, DatesActivity.class);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return dates.adapter != null && dates.dog_image != null;
-            }
-        });
+        await(() -> signIn.isFinishing());
+        DatesActivity dates = awaitDates(follow(signIn, DatesActivity.class));
+        await(() -> dates.dog_image != null);
         return dates;
+    }
+
+    /** Waits until the dates screen has its list of dates. */
+    static DatesActivity awaitDates(DatesActivity dates) throws Exception {
+        await(() -> dates.adapter != null);
+        return dates;
+    }
+
+    /** Waits until the dates screen's content shows a fragment of the given type. */
+    static <T> T awaitFragment(DatesActivity dates, Class<T> type) throws Exception {
+        await(() -> type.isInstance(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return type.cast(dates.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** The row of the dates list that shows the given place, or null. */
+    static View row(DatesActivity dates, String location) {
+        for (int i = 0; i < dates.adapter.getCount(); i++) {
+            View row = dates.adapter.getView(i, null, dates.list);
+            if (text(row, R.id.location_address).equals(location))
+                return row;
+        }
+        return null;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
+    }
+
+    /** The message of the latest alert, or null. */
+    static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

@@ -19,7 +19,6 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,11 +71,7 @@ public class BackendTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     <T> T next(Class<T> type) throws Exception {
         final int seen = events.size();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.size() > seen;
-            }
-        });
+        await(() -> events.size() > seen);
         return (T) events.get(seen);
     }
 

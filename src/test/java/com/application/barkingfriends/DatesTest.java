@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.rest.BFRestClient;
 
@@ -22,7 +21,6 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,22 +28,8 @@ import org.junit.Test;
 
 public class DatesTest extends AppTestBase {
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static Bitmap picture(View row, int id) {
         return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
-    }
-
-    /** The row of the dates screen whose place is the given one. */
-    static View row(DatesActivity dates, String location) {
-        for (int i = 0; i < dates.adapter.getCount(); i++) {
-            View row = dates.adapter.getView(i, null, dates.list);
-            if (text(row, R.id.location_address).equals(location))
-                return row;
-        }
-        return null;
     }
 
     Date createDate(long minutesFromNow, String location) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +14,10 @@ import com.app.session.SessionManager;
 import com.facebook.android.Facebook;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import twitter4j.auth.RequestToken;
 
@@ -32,11 +29,7 @@ public class SignInTest extends AppTestBase {
     /** Starts the app and returns the user of the dates screen it comes to. */
     JSONObject startToDates() throws Exception {
         final SplashActivity splash = start(SplashActivity.class, new Intent());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return splash.isFinishing();
-            }
-        });
+        await(() -> splash.isFinishing());
         return follow(splash, DatesActivity.class).user;
     }
 
@@ -68,13 +61,8 @@ public class SignInTest extends AppTestBase {
         signIn.email.setText("dana@example.com");
         signIn.password.setText("nope");
         signIn.signIn.performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        assertEquals("Wrong Email Or Password",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> alertMessage() != null);
+        assertEquals("Wrong Email Or Password", alertMessage());
         assertFalse(session.isLoggedIn());
         assertFalse(signIn.isFinishing());
     }
