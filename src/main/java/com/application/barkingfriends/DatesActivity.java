@@ -94,7 +94,7 @@ public class DatesActivity extends FragmentActivity {
 
         context=this;
 
-        // Registers on the Otto bus so that getImages receives UserImages events.
+        // Registers on the Otto bus so that getImages and showDates receive UserImages and DateList events.
         BusProvider.getInstance().register(this);
 
         session = new SessionManager(getApplicationContext());

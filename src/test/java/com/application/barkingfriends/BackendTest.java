@@ -42,37 +42,17 @@ public class BackendTest extends AppTestBase {
         BusProvider.getInstance().unregister(this);
     }
 
+    /** Otto hands every event to a handler of Object. */
     @Subscribe
-    public void login(LoginEvent event) {
+    public void record(Object event) {
         events.add(event);
     }
 
-    @Subscribe
-    public void signUp(SignUpEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void facebook(FacebookSignUpEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void twitter(TwitterSignUpEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void images(UserImages event) {
-        events.add(event);
-    }
-
-    /** Waits for the next event on the bus. */
-    @SuppressWarnings("unchecked")
+    /** Waits for the next event on the bus, which must be of the given type. */
     <T> T next(Class<T> type) throws Exception {
-        final int seen = events.size();
+        int seen = events.size();
         await(() -> events.size() > seen);
-        return (T) events.get(seen);
+        return type.cast(events.get(seen));
     }
 
     static HashMap<String, String> vars(String... pairs) {
