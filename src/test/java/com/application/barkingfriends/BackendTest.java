@@ -79,6 +79,14 @@ public class BackendTest extends AppTestBase {
     }
 
     @Test
+    public void anAnswerOutlivesAGarbageCollectionOnItsWay() throws Exception {
+        rest.postLogin("SIGNIN", vars("email", "dana@example.com", "password", "dana123"));
+        Thread.sleep(1000); // the answer now waits for the main thread
+        System.gc();
+        assertEquals("true", next(LoginEvent.class).response);
+    }
+
+    @Test
     public void signUpWithNewAndTakenEmail() throws Exception {
         rest.postSignUp("SIGNUP", vars("username", "Gil", "email", "gil@example.com", "password", "gil123"));
         SignUpEvent created = next(SignUpEvent.class);
