@@ -340,7 +340,7 @@ public class DatesActivity extends FragmentActivity {
 		showFragment(new BarkEvent(), bundle);
 	}
 
-	private void showFragment(Fragment fragment, Bundle arguments) {
+	void showFragment(Fragment fragment, Bundle arguments) {
 		fragment.setArguments(arguments);
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
 				.addToBackStack(null).commit();

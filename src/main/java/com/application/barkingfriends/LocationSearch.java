@@ -35,10 +35,7 @@ public class LocationSearch extends Fragment {
 					bundle.putDouble("latitude", location.getLatitude());
 					bundle.putDouble("longitude", location.getLongitude());
 				}
-				Fragment fragment = new CreateDate();
-				fragment.setArguments(bundle);
-				getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
-						.addToBackStack(null).commit();
+				((DatesActivity) getActivity()).showFragment(new CreateDate(), bundle);
 			}
 		});
 		return view;
