@@ -65,7 +65,6 @@ public class CreateDate extends Fragment {
 		this.user = ((DatesActivity)this.getActivity()).user;
 		this.dog = ((DatesActivity)this.getActivity()).dog;
 		this.context = this.getActivity();
-		BusProvider.getInstance().register(this);
 		this.date = (TextView)view.findViewById(R.id.date);
 		date_btn = (ImageView)view.findViewById(R.id.date_icon);
 		this.time = (TextView)view.findViewById(R.id.time);
@@ -178,9 +177,15 @@ public class CreateDate extends Fragment {
 		}
 
 		@Override
-		public void onDestroyView() {
+		public void onResume() {
+			super.onResume();
+			BusProvider.getInstance().register(this);
+		}
+
+		@Override
+		public void onPause() {
 			BusProvider.getInstance().unregister(this);
-			super.onDestroyView();
+			super.onPause();
 		}
 
 		public void showDialog(int dialogId) { 

@@ -94,9 +94,6 @@ public class DatesActivity extends FragmentActivity {
 
         context=this;
 
-        // Registers on the Otto bus so that getImages and showDates receive UserImages and DateList events.
-        BusProvider.getInstance().register(this);
-
         session = new SessionManager(getApplicationContext());
 
         BFRestClient rest = new BFRestClient();
@@ -203,6 +200,8 @@ public class DatesActivity extends FragmentActivity {
     @Subscribe
     public void showDates(DateList dates) {
         setListData(dates.datelist);
+        if (adapter != null)
+            BusProvider.getInstance().unregister(adapter);
         adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, getResources());
         list.setAdapter(adapter);
         nodates.setVisibility(CustomListViewValuesArr.isEmpty() ? View.VISIBLE : View.GONE);
@@ -210,11 +209,21 @@ public class DatesActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onResume() {
+        super.onResume();
+        // Registers on the Otto bus while in front, so that getImages and showDates receive
+        // UserImages and DateList events and the adapter its row answers.
+        BusProvider.getInstance().register(this);
+        if (adapter != null)
+            BusProvider.getInstance().register(adapter);
+    }
+
+    @Override
+    protected void onPause() {
         BusProvider.getInstance().unregister(this);
         if (adapter != null)
             BusProvider.getInstance().unregister(adapter);
-        super.onDestroy();
+        super.onPause();
     }
 
 	/**

@@ -87,7 +87,6 @@ public class EditProfile extends Fragment{
 	 @Override
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {  
 		 View view = inflater.inflate(R.layout.fregment_edit_profile, null);
-		 BusProvider.getInstance().register(this);
 		
 		
 		 // The host activity must be a DatesActivity, or these casts throw ClassCastException.
@@ -312,7 +311,7 @@ public class EditProfile extends Fragment{
 	
 	   /**
 	    * Otto delivers the EditUserDataEvent here because the fragment registered on the bus in
-	    * onCreateView. The fields are copied into the activity's user and dog before this fragment
+	    * onResume. The fields are copied into the activity's user and dog before this fragment
 	    * is replaced by Profile.
 	    */
 	   @Subscribe
@@ -371,9 +370,15 @@ public class EditProfile extends Fragment{
 	    
 
 	@Override
-	public void onDestroyView() {
+	public void onResume() {
+		super.onResume();
+		BusProvider.getInstance().register(this);
+	}
+
+	@Override
+	public void onPause() {
 		BusProvider.getInstance().unregister(this);
-		super.onDestroyView();
+		super.onPause();
 	}
 
 	private void selectImage() {

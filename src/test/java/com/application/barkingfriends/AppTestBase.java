@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -71,12 +72,33 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Starts the activity that the given activity asked for, as Android would. */
+    ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : activities)
+            if (controller.get() == activity)
+                return controller;
+        throw new AssertionError(activity + " was not started here");
+    }
+
+    /**
+     * Starts the activity that the given activity asked for, as Android would: the given one,
+     * unless it is finishing, is first paused, saves its state and is stopped.
+     */
     <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + " but got " + next,
                 next != null && next.getComponent().getClassName().equals(type.getName()));
+        if (!from.isFinishing())
+            controller(from).pause().saveInstanceState(new Bundle()).stop();
         return start(type, next);
+    }
+
+    /** Presses Back on the screen until it finishes, and returns to the earlier one as Android does. */
+    void back(Activity from, Activity to) {
+        while (!from.isFinishing())
+            from.onBackPressed();
+        controller(from).pause();
+        controller(to).restart().resume();
+        controller(from).stop().destroy();
     }
 
     static void setLocation(String provider, double latitude, double longitude) {

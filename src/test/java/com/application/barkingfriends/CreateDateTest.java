@@ -68,6 +68,21 @@ public class CreateDateTest extends AppTestBase {
     }
 
     @Test
+    public void detailsOpenOnTheScreenThatASaveOpens() throws Exception {
+        DatesActivity dates = signInToDates("dana@example.com", "dana123");
+        int rows = dates.adapter.getCount();
+        dates.createDate.performClick();
+        DatesActivity reopened = save(dates, next(dates, "Dizengoff Square"));
+        row(reopened, "Sarona Park").findViewById(R.id.more_details).performClick();
+        assertEquals("Sarona Park", text(awaitFragment(reopened, BarkEvent.class), R.id.location_address));
+
+        back(reopened, dates);
+        assertEquals(rows, dates.adapter.getCount());
+        row(dates, "Sarona Park").findViewById(R.id.more_details).performClick();
+        awaitFragment(dates, BarkEvent.class);
+    }
+
+    @Test
     public void emptyAddressIsRefusedAndNotSent() throws Exception {
         DatesActivity dates = signInToDates("dana@example.com", "dana123");
         int rows = dates.adapter.getCount();

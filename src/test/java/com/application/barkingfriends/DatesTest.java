@@ -138,6 +138,25 @@ public class DatesTest extends AppTestBase {
     }
 
     @Test
+    public void anEarlierDatesScreenLeavesRowsAndSavesToTheNewOne() throws Exception {
+        DatesActivity first = signInToDates("dana@example.com", "dana123");
+        int rows = first.adapter.getCount();
+        ProfileTest.openEdit(first, ProfileTest.openProfile(first));
+        first.mDrawerList.performItemClick(null, 1, 1);
+        DatesActivity second = awaitDates(follow(first, DatesActivity.class));
+
+        row(second, "Sarona Park").findViewById(R.id.profile_image).performClick();
+        assertEquals("Omer", text(awaitFragment(second, Profile.class), R.id.user_name));
+        Profile saved = ProfileTest.saveName(second, ProfileTest.openProfile(second), "Dana Levi");
+        assertEquals("Dana Levi", text(saved, R.id.user_name));
+
+        back(second, first);
+        assertEquals(rows, first.adapter.getCount());
+        awaitFragment(first, EditProfile.class).save.performClick();
+        awaitFragment(first, Profile.class);
+    }
+
+    @Test
     public void withoutLocationTheRequestGoesOutWithTwoTwo() throws Exception {
         DatesActivity dates = signInToDates("dana@example.com", "dana123");
         assertEquals("47896 Minutes Walk", text(row(dates, "Sarona Park"), R.id.distance));
