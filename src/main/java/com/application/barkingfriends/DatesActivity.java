@@ -212,7 +212,7 @@ public class DatesActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         // Registers on the Otto bus while in front, so that getImages and showDates receive
-        // UserImages and DateList events and the adapter its row answers.
+        // UserImages and DateList events, and the adapter receives the answers to its rows.
         BusProvider.getInstance().register(this);
         if (adapter != null)
             BusProvider.getInstance().register(adapter);
