@@ -1,11 +1,14 @@
 # Stand-in for the app's PHP back end (UserService.php, DateService.php,
 # PictureService.php), written from the calls the app makes. Python 3 stdlib only;
 # data is loaded from seed.json and kept in memory for the life of the process.
+# Serves HTTPS with backend.pem, a self-signed certificate and key for 127.0.0.1 made for this
+# stand-in; truststore.p12 (password "barking") holds the certificate for the app's tests.
 # Usage: python3 server.py [PORT] [SEED]   (PORT 0 picks a free port)
 import datetime
 import json
 import math
 import os
+import ssl
 import sys
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -224,6 +227,9 @@ if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
     load(sys.argv[2] if len(sys.argv) > 2 else os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json"))
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "backend.pem"))
+    server.socket = context.wrap_socket(server.socket, server_side=True)
     print("listening on 127.0.0.1:%d" % server.server_address[1], flush=True)
     try:
         server.serve_forever()

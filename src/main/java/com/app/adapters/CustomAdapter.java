@@ -154,6 +154,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
              * Empty List with appropriate message
              *****************/
             holder.description.setText("No Data");
+            holder.description.setVisibility(View.VISIBLE);
 
         } else {
             /***** Get each Model object from Arraylist ********/
@@ -161,9 +162,9 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
             tempValues = (ListModel) data.get(position);
             holder.location.setText(tempValues.getLocation());
             holder.userName.setText(tempValues.getUserName());
-            // An empty description hides the view. The other branch sets VISIBLE again because a
-            // recycled row may have been hidden earlier.
-            if(tempValues.getDescription().equals("") || tempValues.getDescription().equals(null)) {
+            // An empty or missing description hides the view. The other branch sets VISIBLE again
+            // because a recycled row may have been hidden earlier.
+            if(tempValues.getDescription() == null || tempValues.getDescription().equals("")) {
                 holder.description.setVisibility(View.GONE);
             } else {
                 holder.description.setText(tempValues.getDescription());

@@ -20,6 +20,8 @@ public class PlaceDetailsJSONParser {
             jPlaces = jObject.getJSONObject("result");
         } catch (JSONException e) {
             e.printStackTrace();
+            // without a result there are no details
+            return new HashMap<String, String>();
         }
 
         return getPlace(jPlaces);
@@ -82,8 +84,8 @@ public class PlaceDetailsJSONParser {
                     open_now = openingHours.getString("open_now");
                 }
 
-                // A missing geometry, name, website, vicinity or international_phone_number aborts
-                // before any put, so the map stays empty.
+                // A missing geometry, name or vicinity aborts before any put, so the map stays
+                // empty; a missing website or international_phone_number is stored as "".
                 String  name, address, phone, website,lat, lng;
                 lat = jPlace.getJSONObject("geometry").getJSONObject("location")
                         .get("lat").toString();
@@ -92,14 +94,14 @@ public class PlaceDetailsJSONParser {
                         .get("lng").toString();
                 name = jPlace.getString("name");
 
-                website = jPlace.getString("website");
+                website = jPlace.optString("website");
 
                 String[] fullAdd = jPlace.getString("vicinity").split(",");
                 // Keeps the first two comma-separated parts, so "A, B, C" becomes "A  B" with a
-                // double space. Vicinity needs at least one comma.
-                address = fullAdd[0] + " " + fullAdd[1];
+                // double space; a vicinity with no comma is kept whole.
+                address = fullAdd.length > 1 ? fullAdd[0] + " " + fullAdd[1] : fullAdd[0];
 
-                phone = jPlace.getString("international_phone_number");
+                phone = jPlace.optString("international_phone_number");
 
                 place.put("website", website);
                 place.put("address", address);

@@ -41,11 +41,11 @@ public class BFRestClient {
 
 	public BFRestClient() {
 
-		userServiceURL = "http://" + serverIp + "/application/service/UserService.php";
+		userServiceURL = "https://" + serverIp + "/application/service/UserService.php";
 
-		dateServiceURL = "http://" + serverIp + "/application/service/DateService.php";
+		dateServiceURL = "https://" + serverIp + "/application/service/DateService.php";
 
-		pictureServiceURL = "http://" + serverIp + "/application/service/PictureService.php";
+		pictureServiceURL = "https://" + serverIp + "/application/service/PictureService.php";
 
 	}
 
@@ -345,10 +345,14 @@ public class BFRestClient {
 						String dog = jsonChildNode.optString("dog").toString();
 						String success = jsonChildNode.optString("success").toString();
 
-						JSONObject User = new JSONObject(user);
-						JSONObject Dog = new JSONObject(dog);
+						if ("true".equals(success)) {
+							JSONObject User = new JSONObject(user);
+							JSONObject Dog = new JSONObject(dog);
 
-						BusProvider.getInstance().post(new EditUserDataEvent(success, User, Dog));
+							BusProvider.getInstance().post(new EditUserDataEvent(success, User, Dog));
+						} else {
+							BusProvider.getInstance().post(new EditUserDataEvent(success, null, null));
+						}
 
 					}
 				} catch (JSONException e) {

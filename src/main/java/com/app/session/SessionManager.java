@@ -95,7 +95,7 @@ public class SessionManager {
 		editor.putBoolean(IS_LOGIN, true);
 		  // Storing sigInType in pref
 	    editor.putString(SIGNIN_TYPE, SIGNINTYPE);
-	    editor.putString(TOKEN, requestToken.toString());		    	   	   
+	    editor.putString(TOKEN, requestToken.getToken());		    	   	   
 	    editor.putString(KEY_EMAIL, username);   
 	    // commit changes
 	    editor.commit();
@@ -119,7 +119,7 @@ public class SessionManager {
 			// Closing all the Activities
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Add new Flag to start new Activity
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Staring Login Activity
 			_context.startActivity(i);
 		}

@@ -312,12 +312,18 @@ public class EditProfile extends Fragment{
 	   /**
 	    * Otto delivers the EditUserDataEvent here because the fragment registered on the bus in
 	    * onResume. The fields are copied into the activity's user and dog before this fragment
-	    * is replaced by Profile.
+	    * is replaced by Profile. When the back end refuses the update, the form stays and an alert
+	    * says so.
 	    */
 	   @Subscribe
 	    public void successfullySaveData(EditUserDataEvent event) {
 	    	JSONObject User = event.user;
 	    	JSONObject Dog = event.dog;
+	    	if (!"true".equals(event.response)) {
+	    		ringProgressDialog.dismiss();
+	    		new AlertDialog.Builder(getActivity()).setMessage("Saving Failed").show();
+	    		return;
+	    	}
 	    
 	    	try {
 
@@ -565,10 +571,9 @@ public class EditProfile extends Fragment{
 		    Paint paint = new Paint();
 		    paint.setColor(Color.BLACK);
 
-		    // With w=200 and h=100, the frame is (10,10,190,95) and the corner radii are 10 and 5.
-		    // The top inset uses the width.
+		    // With w=200 and h=100, the frame is (10,5,190,95) and the corner radii are 10 and 5.
 		    double padding = 0.05;
-		    Rect frame = new Rect((int) (w * padding), (int) (w * padding),
+		    Rect frame = new Rect((int) (w * padding), (int) (h * padding),
 		            (int) (w * (1 - padding)), (int) (h * (1 - padding)));
 		    RectF frameF = new RectF(frame);
 
@@ -579,7 +584,7 @@ public class EditProfile extends Fragment{
 		    newCanvas.drawBitmap(bm, 0, 0, paint);
 			
 			
-			return bm;
+			return newBitmap;
 	}
 	
 

@@ -223,7 +223,7 @@ public class Profile extends Fragment {
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		Rect rect = new Rect((int) (sourceBitmapWidth * 0.02),
-				(int) (sourceBitmapWidth * 0.02),
+				(int) (sourceBitmapHeight * 0.02),
 				(int) (sourceBitmapWidth * 0.98),
 				(int) (sourceBitmapHeight * 0.98));
 		RectF rectF = new RectF(rect);

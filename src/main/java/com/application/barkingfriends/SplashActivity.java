@@ -100,6 +100,11 @@ public class SplashActivity extends Activity {
 
 	@Subscribe
 	public void sessionLogin(SplashLoginEvent event) {
+		// a saved sign-in that the back end refuses goes to the sign-in screen
+		if (!"true".equals(event.response)) {
+			switchToLoginActivaty();
+			return;
+		}
 		JSONObject User = event.user;
 		JSONObject Dog = event.dog;
 		Intent intent = new Intent(SplashActivity.this,

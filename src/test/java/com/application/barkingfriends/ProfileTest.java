@@ -27,7 +27,10 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -151,6 +154,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Dana Levi", text(profile, R.id.user_name));
         profile = saveName(dates, profile, "Dana Cohen");
         assertEquals("Dana Cohen", text(profile, R.id.user_name));
+    }
+
+    @Test
+    public void aSaveThatTheBackEndRefusesKeepsTheFormAndSaysSo() throws Exception {
+        DatesActivity dates = signInToDates("dana@example.com", "dana123");
+        EditProfile edit = openEdit(dates, openProfile(dates));
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
+        seed.getJSONArray("users").remove(0); // Dana's account is gone from the back end
+        File withoutDana = File.createTempFile("seed", ".json");
+        Files.write(withoutDana.toPath(), seed.toString().getBytes("UTF-8"));
+        startServer(withoutDana.getPath());
+        edit.user_name.setText("Dana Levi");
+        edit.save.performClick();
+        await(() -> "Saving Failed".equals(alertMessage()));
+        assertFalse(EditProfile.ringProgressDialog.isShowing());
+        assertTrue(awaitFragment(dates, EditProfile.class) == edit);
+        assertEquals("Dana", dates.user.getString("username"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.adapters.CustomAdapter;
@@ -60,7 +61,15 @@ public class RulesTest extends AppTestBase {
         assertEquals("SUN-SAT :8:00 AM – 6:00 PM", sameHours.get("week_hours"));
         assertNull(sameHours.get("endweek_hours"));
 
-        assertTrue(parse(cafeJson.replace("'website'", "'homepage'")).isEmpty());
+        Map<String, String> noContacts = parse(cafeJson.replace("'website'", "'homepage'")
+                .replace("'international_phone_number'", "'phone'").replace(", Tel Aviv, Israel", ""));
+        assertEquals("Cafe Xoho", noContacts.get("name"));
+        assertEquals("Ben Yehuda St 32", noContacts.get("address"));
+        assertEquals("", noContacts.get("website"));
+        assertEquals("", noContacts.get("phone"));
+        assertEquals("32.08", noContacts.get("lat"));
+
+        assertTrue(new PlaceDetailsJSONParser().parse(new JSONObject("{'status':'NOT_FOUND'}")).isEmpty());
     }
 
     @Test
@@ -73,12 +82,19 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListShowsOneNoDataRow() throws Exception {
+    public void emptyListShowsOneNoDataRowAndAMissingDescriptionIsHidden() throws Exception {
         DatesActivity dates = signInToDates("omer@example.com", "omer123");
         CustomAdapter empty = new CustomAdapter(dates, new ArrayList<ListModel>(), dates.getResources());
         BusProvider.getInstance().unregister(empty);
         assertEquals(1, empty.getCount());
         TextView description = (TextView) empty.getView(0, null, dates.list).findViewById(R.id.description);
         assertEquals("No Data", description.getText().toString());
+
+        ArrayList<ListModel> rows = new ArrayList<ListModel>();
+        rows.add(new ListModel());
+        rows.get(0).setDescription(null);
+        CustomAdapter one = new CustomAdapter(dates, rows, dates.getResources());
+        BusProvider.getInstance().unregister(one);
+        assertEquals(View.GONE, one.getView(0, null, dates.list).findViewById(R.id.description).getVisibility());
     }
 }

@@ -74,6 +74,17 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void savedSessionThatTheBackEndRefusesGoesToSignIn() throws Exception {
+        session.createLoginSession("omer@example.com", "changed", "manual");
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return splash.isFinishing();
+        });
+        follow(splash, SignInActivity.class);
+    }
+
+    @Test
     public void savedFacebookAndTwitterSessionsSignInAgain() throws Exception {
         Facebook facebook = new Facebook();
         facebook.setAccessToken("token");
