@@ -16,11 +16,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +52,17 @@ public abstract class AppTestBase {
         server = new ProcessBuilder("python3", "stubs/backend/server.py", "0", seed).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         System.setProperty("barkingfriends.server", line.replace("listening on ", ""));
+    }
+
+    /** The stand-in's seed, for a test to change and start the stand-in with. */
+    static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
+    }
+
+    void startServer(JSONObject seed) throws Exception {
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
+        startServer(file.getPath());
     }
 
     @After

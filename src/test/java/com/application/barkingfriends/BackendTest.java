@@ -12,8 +12,6 @@ import com.app.helpers.UserImages;
 import com.app.rest.BFRestClient;
 import com.squareup.otto.Subscribe;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -120,7 +118,7 @@ public class BackendTest extends AppTestBase {
 
     @Test
     public void picturesGiveTheUsersDogImage() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
+        JSONObject seed = seed();
         rest.getImages("", "1", "");
         assertEquals(seed.getJSONArray("dogs").getJSONObject(0).getString("dog_image"), next(UserImages.class).dogImage);
         rest.getImages("", "2", "");

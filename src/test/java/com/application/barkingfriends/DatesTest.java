@@ -15,15 +15,11 @@ import android.widget.ImageView;
 
 import com.app.rest.BFRestClient;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class DatesTest extends AppTestBase {
@@ -77,11 +73,7 @@ public class DatesTest extends AppTestBase {
 
     @Test
     public void noDatesShowsTheNoDatesViewThatOpensCreateDate() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
-        seed.put("dates", new JSONArray()).put("joins", new JSONArray());
-        File empty = File.createTempFile("seed", ".json");
-        Files.write(empty.toPath(), seed.toString().getBytes("UTF-8"));
-        startServer(empty.getPath());
+        startServer(seed().put("dates", new JSONArray()).put("joins", new JSONArray()));
 
         final DatesActivity dates = signInToDates("dana@example.com", "dana123");
         assertEquals(View.VISIBLE, dates.nodates.getVisibility());

@@ -27,8 +27,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -160,11 +158,9 @@ public class ProfileTest extends AppTestBase {
     public void aSaveThatTheBackEndRefusesKeepsTheFormAndSaysSo() throws Exception {
         DatesActivity dates = signInToDates("dana@example.com", "dana123");
         EditProfile edit = openEdit(dates, openProfile(dates));
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
+        JSONObject seed = seed();
         seed.getJSONArray("users").remove(0); // Dana's account is gone from the back end
-        File withoutDana = File.createTempFile("seed", ".json");
-        Files.write(withoutDana.toPath(), seed.toString().getBytes("UTF-8"));
-        startServer(withoutDana.getPath());
+        startServer(seed);
         edit.user_name.setText("Dana Levi");
         edit.save.performClick();
         await(() -> "Saving Failed".equals(alertMessage()));
