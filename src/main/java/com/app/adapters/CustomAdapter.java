@@ -211,25 +211,25 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
 
     /********* Called when Item click in ListView ************/
     private class OnItemClickListener implements View.OnClickListener {
-        private Integer mPosition;
+        private Integer mDateId;
         private String ItemClicked;
 
 
-        OnItemClickListener(Integer position, String item) {
-            mPosition = position;
+        OnItemClickListener(Integer dateId, String item) {
+            mDateId = dateId;
             ItemClicked = item;
         }
 
         @Override
         public void onClick(View arg0) {
             if (ItemClicked == "JOIN") {
-                CustomAdapter.this.JoinDate(mPosition);
+                CustomAdapter.this.JoinDate(mDateId);
             } if(ItemClicked == "ProfilePic") {
-                CustomAdapter.this.gotoProfile(mPosition);
+                CustomAdapter.this.gotoProfile(mDateId);
             } if(ItemClicked == "EDIT_DATE") {
-                CustomAdapter.this.editDate(mPosition);
+                CustomAdapter.this.editDate(mDateId);
             } if(ItemClicked ==  "MORE_DETAILS") {
-                CustomAdapter.this.barkEventDetails(mPosition);
+                CustomAdapter.this.barkEventDetails(mDateId);
             }
         }
     }

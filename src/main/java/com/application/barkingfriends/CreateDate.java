@@ -217,7 +217,7 @@ public class CreateDate extends Fragment {
 		} 
 
 		private void saveChanges(){
-			BFRestClient user = new BFRestClient();
+			BFRestClient rest = new BFRestClient();
 			HashMap<String, String>vars = new HashMap<String, String>();
 			String sendingtime = time.getText().toString();
 			if("Now".equals(sendingtime)){
@@ -253,7 +253,7 @@ public class CreateDate extends Fragment {
 			}
 			else{
 				try {
-					user.postDate("CREATE_DATE", vars);
+					rest.postDate("CREATE_DATE", vars);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -355,7 +355,7 @@ public class DatesActivity extends FragmentActivity {
 				.addToBackStack(null).commit();
 	}
 
-	public JSONObject getUser_2() {
+	public JSONObject getUserJson() {
 		return user;
 	}
     

@@ -248,7 +248,7 @@ public class EditProfile extends Fragment{
 		ringProgressDialog.show();
 
 		
-	 BFRestClient user = new BFRestClient();   
+	 BFRestClient rest = new BFRestClient();   
 	 HashMap<String, String> vars = new HashMap<String, String>();
 	 
 		 vars.put("username", user_name.getText().toString());
@@ -300,7 +300,7 @@ public class EditProfile extends Fragment{
 	try {
 			  // The outcome comes back through EditUserDataEvent to successfullySaveData, which
 			  // closes the progress dialog.
-			  user.postUpdateUserDetails("UPDATE_USER", vars);
+			  rest.postUpdateUserDetails("UPDATE_USER", vars);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
