@@ -204,11 +204,11 @@ public class CreateDate extends Fragment {
 
 			switch (id) { 
 			// create a new DatePickerDialog with values you want to show 
-			case 1111: 
+			case DATE_PICKER_ID: 
 				dialog= new DatePickerDialog(context, 
 						pickerListener, year, month,day);
 				break;
-			case 1112: 
+			case TIME_DIALOG_ID: 
 				dialog = new TimePickerDialog(context, timePickerListener, hour, minute,false); 
 				break; 
 			} 
