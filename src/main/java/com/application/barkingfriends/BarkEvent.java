@@ -118,13 +118,10 @@ public class BarkEvent extends Fragment {
 		    JSONArray joined_users = new JSONArray(bundle.getString("joined_users"));
 		    this.username.setText(date.getString("username"));
 		    this.location_address.setText(date.getString("location"));
-		    this.arrives_number.setText((new StringBuilder(String.valueOf(joined_users.length())))
-			    .append(" Arrives").toString());
+		    this.arrives_number.setText(joined_users.length() + " Arrives");
 		    this.description.setText(date.getString("description"));
 		    String []splitedDate = spliteDate(date.getString("datetime"));
-		    this.datetime.setText((new StringBuilder(String.valueOf(splitedDate[1])))
-									  .append(" ").append(splitedDate[0])
-									  .toString());
+		    this.datetime.setText(splitedDate[1] + " " + splitedDate[0]);
 		    
 			byte[] decodedString = Base64.decode(date.getString("dog_image"),
 					Base64.DEFAULT);
@@ -179,11 +176,9 @@ public class BarkEvent extends Fragment {
 	    String []result =new String[2];
 	    String []datetimeArray = datetime.split(" ");	
 	    String []date = datetimeArray[0].split("-");
-	    result[0]= (new StringBuilder(String.valueOf(date[2])))
-		.append("/").append(date[1]).toString();
+	    result[0]= date[2] + "/" + date[1];
 	    String []time = datetimeArray[1].split(":");
-	    result[1]= (new StringBuilder(String.valueOf(time[0])))
-		.append(":").append(time[1]).toString();
+	    result[1]= time[0] + ":" + time[1];
 	    return result;
 	}
 	public Bitmap getCroppedBitmap(Bitmap bitmap ,int pixels) {
