@@ -240,7 +240,6 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     public void gotoProfile(Integer id) {
         BFRestClient rest = new BFRestClient();
         HashMap<String, String> vars = new HashMap<String, String>();
-        Integer userId = activity.userId;
         // activity.userId must be non-null here, or toString throws.
         vars.put("user_id", activity.userId.toString());
         vars.put("date_id", id.toString());
@@ -257,7 +256,6 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     public void editDate(Integer id) {
         BFRestClient rest = new BFRestClient();
         HashMap<String, String> vars = new HashMap<String, String>();
-        Integer userId = activity.userId;
         vars.put("date_id", id.toString());
         try {
             rest.GetDate("GET_DATE", vars);
@@ -285,7 +283,6 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     public void JoinDate(Integer id) {
         BFRestClient rest = new BFRestClient();
         HashMap<String, String> vars = new HashMap<String, String>();
-        Integer userId = activity.userId;
         vars.put("user_id", activity.userId.toString());
         vars.put("date_id", id.toString());
         try {

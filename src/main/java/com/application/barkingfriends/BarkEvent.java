@@ -73,7 +73,7 @@ public class BarkEvent extends Fragment {
 		try {
 			view = inflater.inflate(R.layout.fragment_barkevent, container, false);
 		} catch (InflateException e) {	}
-		this.context = (DatesActivity)this.getActivity();
+		this.context = this.getActivity();
 		joinedList=(ListView)view.findViewById(R.id.joined_list);
 		CustomListView = (DatesActivity)this.getActivity();
 		// Getting reference to the SupportMapFragment

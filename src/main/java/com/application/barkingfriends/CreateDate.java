@@ -110,7 +110,6 @@ public class CreateDate extends Fragment {
 		minute = c.get(Calendar.MINUTE);
 
 		// the current time is shown as "Now" until a time is picked
-		new StringBuilder().append(utilTime(hour)).append(":").append(utilTime(minute));
 		time.setText("Now");
 
 		addButtonClickListener();

@@ -112,8 +112,6 @@ public class DatesActivity extends FragmentActivity {
         if (location!=null){
             latitude = location.getLatitude();
             longitude = location.getLongitude();
-
-            new LatLng(latitude, longitude);
         }
         
         //Get Date list from server, starting 30 minutes ago
@@ -231,8 +229,7 @@ public class DatesActivity extends FragmentActivity {
 	 */
 	@Subscribe
     public void getImages(UserImages images){
-    	String dog_image = images.dogImage;
-    	this.dog_image = dog_image;
+    	this.dog_image = images.dogImage;
     	        
     }
 
@@ -361,7 +358,7 @@ public class DatesActivity extends FragmentActivity {
     
     public void onItemClick(int mPosition)
     {
-        ListModel tempValues = ( ListModel ) CustomListViewValuesArr.get(mPosition);
+        ListModel tempValues = CustomListViewValuesArr.get(mPosition);
 
     }
 
@@ -377,7 +374,6 @@ public class DatesActivity extends FragmentActivity {
     }
 
     private void onMenuItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	String[] ss = new String[]{"Profile", "Dates","Create Date","LogOut"};
         // Update the main content by replacing fragments
         String selectedItem = menuItems[position];
 

@@ -193,7 +193,7 @@ public class EditProfile extends Fragment{
 			// The stored age is lowercased before lookup, so the adapter entries must be lowercase
 			// to match. getPosition returns -1 when no entry matches.
 			if (!dog.get("age").equals(null)) {
-				String age = (String) dog.get("age").toString().toLowerCase();
+				String age = dog.get("age").toString().toLowerCase();
 				int spinnerPosition = dogAge.getPosition(age);
 				dog_age.setSelection(spinnerPosition);
 			}
@@ -470,7 +470,7 @@ public class EditProfile extends Fragment{
 				int columnIndex = c.getColumnIndex(filePath[0]);
 				String picturePath = c.getString(columnIndex);
 				c.close();
-				Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+				Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
 				Log.w("path of image from gallery......******************.........",
 						picturePath + "");
 				if (ImageType == "DOG"){
@@ -657,7 +657,7 @@ public class EditProfile extends Fragment{
 		     * on each call.
 		     */
 		    public void showDialog(int id) {
-		        Dialog d = (Dialog)mDialogs.get(id);
+		        Dialog d = mDialogs.get(id);
 		        if (d == null) {
 		            d = onCreateDialog(id);
 		            mDialogs.put(id, d);

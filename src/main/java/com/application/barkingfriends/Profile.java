@@ -68,7 +68,7 @@ public class Profile extends Fragment {
 			}
 			try {
 				// only the owner may edit the profile
-				if(!user.getString("id").toString().equals(((DatesActivity) getActivity()).user.getString("id").toString()))
+				if(!user.getString("id").equals(((DatesActivity) getActivity()).user.getString("id")))
 					edit.setVisibility(View.INVISIBLE);
 			} catch (JSONException e) {
 				e.printStackTrace();
